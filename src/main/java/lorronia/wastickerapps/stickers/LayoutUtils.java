@@ -1,0 +1,26 @@
+package lorronia.wastickerapps.stickers;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class LayoutUtils {
+
+    public static void setViewMargins(View view, int left, int top, int right, int buttom) {
+        // Does nothing unless the view's layout params support margins.
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams sdpViewMargins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            sdpViewMargins.setMargins(left, top, right, buttom);
+            view.requestLayout();
+        }
+    }
+
+    public static String removeSpaces(String str) {
+        // Removes only the space character and leaves tabs and other whitespace in place.
+        return str.replace(" ", "");
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+}
