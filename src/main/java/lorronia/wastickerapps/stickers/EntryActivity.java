@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -42,7 +43,7 @@ public class EntryActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
         if (getSupportActionBar() != null) {
             // Guarded because this layout may have no support action bar.
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         }
 
         // Handles both actions; one receiver is registered with two filters in onResume.
@@ -60,6 +61,8 @@ public class EntryActivity extends AppCompatActivity {
                 }
             }
         };
+
+        ActivityCompat.requestPermissions(this, permissions, 0);
 
         progressView = findViewById(R.id.entry_activity_progress);
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.orhanobut.hawk.Hawk;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import lorronia.wastickerapps.stickers.adapter.StickerPackAdapter;
@@ -56,7 +57,7 @@ public class SearchResultsActivity extends AppCompatActivity {
      * Keeps the last path segment without any query string. For example, "a/b/pic.png?x=1" gives
      * "pic.png".
      */
-    private static String getFileNameFromUrl(String src) {
+    static String getFileNameFromUrl(String src) {
         return src.replaceFirst(".*/([^/?]+).*", "$1");
     }
 
@@ -68,7 +69,7 @@ public class SearchResultsActivity extends AppCompatActivity {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
 
-            getSupportActionBar().a(query);
+            getSupportActionBar().setTitle(query);
             searchResults = new ArrayList<>();
             stickerFiles = new ArrayList<>();
             packDetails = new ArrayList<>();
@@ -153,27 +154,27 @@ public class SearchResultsActivity extends AppCompatActivity {
                         }
                         Log.d(LOG_TAG, "onListLoaded: " + stickerFiles.size());
 
-                        com.b.a.g.a(packData.getString("identifier"), stickerFiles);
+                        Hawk.put(packData.getString("identifier"), stickerFiles);
                         // Uses index i, which matches only because exactly one pack is added per
                         // loop pass.
                         searchResults.get(i).setAndroidPlayStoreLink(playStoreLink);
-                        searchResults.get(i).setStickers(com.b.a.g.b(packData.getString("identifier"), new ArrayList<Sticker>()));
+                        searchResults.get(i).setStickers(Hawk.get(packData.getString("identifier"), new ArrayList<Sticker>()));
 
                         // Needs at least three stickers per pack, or get(2) throws. The third
                         // sticker fills both the third and the fourth slot. imageFiles is never
                         // cleared, so it collects the files of every pack.
                         packDetails.add(new StickerPackDetails(
                                 packData.getString("name"),
-                                stickerFiles.get(0).imageFile,
-                                stickerFiles.get(1).imageFile,
-                                stickerFiles.get(2).imageFile,
-                                stickerFiles.get(2).imageFile, imageFiles));
+                                stickerFiles.get(0).imageFileName,
+                                stickerFiles.get(1).imageFileName,
+                                stickerFiles.get(2).imageFileName,
+                                stickerFiles.get(2).imageFileName, imageFiles));
                         // Cleared so the next pack starts empty; the list was passed above before
                         // this reset.
                         stickerFiles.clear();
                     }
 
-                    com.b.a.g.a("sticker_packs", searchResults);
+                    Hawk.put("sticker_packs", searchResults);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -76,7 +76,7 @@ public class FeatureListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 context.startActivity(
                         new Intent(context, StickerPackDetailsActivity.class)
-                                .putExtra("stickerpack", features.get(holder.e())));
+                                .putExtra("stickerpack", features.get(holder.getAdapterPosition())));
             }
         });
     }

@@ -89,11 +89,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    // The click reads the holder's current position through e() instead of the
+                    // The click reads the holder's current position through getAdapterPosition() instead of the
                     // captured position, which may be stale after the rows shift.
-                    ArrayList<lorronia.wastickerapps.stickers.StickerPack> stickerpack = items.get(featureViewHolder.e()).getStickerPacks();
+                    ArrayList<lorronia.wastickerapps.stickers.StickerPack> stickerpack = items.get(featureViewHolder.getAdapterPosition()).getStickerPacks();
                     bundle.putSerializable("ARRAYLIST", stickerpack);
-                    String titleS = items.get(featureViewHolder.e()).getTitle();
+                    String titleS = items.get(featureViewHolder.getAdapterPosition()).getTitle();
 
                     Intent intent1 = new Intent(context, StickerListActivity.class).putExtra("BUNDLE", bundle)
                             .putExtra("title", titleS);
@@ -113,7 +113,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 adViewHolder.itemView.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppController.getInstance().nativeAdHelper.showNativeAd(adViewHolder.fakeCard, adViewHolder.adLayout, adViewHolder.viewType);
+                        AppController.getInstance().nativeAdHelper.loadNativeAd(adViewHolder.fakeCard, adViewHolder.adLayout, adViewHolder.viewType);
                     }
                 });
 

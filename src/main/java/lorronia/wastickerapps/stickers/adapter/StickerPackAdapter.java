@@ -11,11 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.aa;
-import com.a.a.a.t;
 import com.bumptech.glide.Glide;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
     /**
      * One shared client for every adapter instance. getClient changes its settings on each call.
      */
-    private static com.a.a.a.a_2 client = new com.a.a.a.a_2();
+    private static AsyncHttpClient client = new AsyncHttpClient();
 
     public StickerPackAdapter(Context context, ArrayList<lorronia.wastickerapps.stickers.StickerPack> strings) {
         this.context = context;
@@ -51,9 +52,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
     /**
      * The settings are applied again on every call; 50 * 100 gives 5000.
      */
-    public static com.a.a.a.a_2 getClient() {
-        client.a(50 * 100);
-        client.a(2, 1000);
+    public static AsyncHttpClient getClient() {
+        client.setTimeout(50 * 100);
+        client.setMaxRetriesAndTimeout(2, 1000);
         return client;
     }
 
@@ -64,7 +65,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (this.packs.get(position).type.equals(ItemType.ADS)) {
+        if (this.packs.get(position).itemType.equals(ItemType.ADS)) {
             return 1;
         }
         return 0;
@@ -82,7 +83,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 200) {
             if (resultCode == Activity.RESULT_OK) {
-                c();
+                notifyDataSetChanged();
             }
             if (resultCode == Activity.RESULT_CANCELED && data != null) {
                 final String validationError = data.getStringExtra("validation_error");
@@ -94,6 +95,14 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
             }
             AppController.getInstance().showInterstitialAd();
         }
+    }
+
+    /**
+     * Called from the host activity's onResume: the rows are bound again, so each icon shows the
+     * pack's current state.
+     */
+    public void onResume() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -121,23 +130,23 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
         }
         // The pack id is sent to the server whether or not the WhatsApp activity was found. A
         // failed request is ignored.
-        t params = new t();
-        params.a("packid", id);
-        getClient().a(AppController.getInstance().getDecodedKey() + "stickerdwupdate_new.php", params, new aa() {
+        RequestParams params = new RequestParams();
+        params.put("packid", id);
+        getClient().post(AppController.getInstance().getDecodedKey() + "stickerdwupdate_new.php", params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 Log.d("myRes", response);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String errorResponse, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
 
             }
         });
     }
 
     public void bindItem(PackBaseViewHolder holder, int position) {
-        if (this.packs.get(position).type.equals(ItemType.NORMAL)) {
+        if (this.packs.get(position).itemType.equals(ItemType.NORMAL)) {
             final StickerPackHolder stickerPackHolder = (StickerPackHolder) holder;
             List<Sticker> list = this.packs.get(position).getStickers();
             stickerPackHolder.titleText.setText(this.packs.get(position).name);
@@ -160,7 +169,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, StickerPackDetailsActivity.class)
-                            .putExtra("stickerpack", packs.get(stickerPackHolder.e()));
+                            .putExtra("stickerpack", packs.get(stickerPackHolder.getAdapterPosition()));
                     context.startActivity(intent);
                 }
             });
@@ -181,10 +190,10 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
             stickerPackHolder.downloadLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    selectedIndex = stickerPackHolder.e();
+                    selectedIndex = stickerPackHolder.getAdapterPosition();
                     Log.d("adapter", "onClick: " + packs.get(selectedIndex).getStickers().size());
 
-                    // The captured bind position is used here, while selectedIndex comes from e(),
+                    // The captured bind position is used here, while selectedIndex comes from getAdapterPosition(),
                     // so the two can point to different packs if rows have moved.
                     if (PackInstallUtils.isPackAdded(context, StickerPackAdapter.this.packs.get(position).identifier)) {
                         context.startActivity(new Intent(context, StickerPackDetailsActivity.class).putExtra("stickerpack", packs.get(selectedIndex)));
@@ -204,7 +213,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
                 adViewHolder.itemView.post(new Runnable() {
                     @Override
                     public void run() {
-                        AppController.getInstance().nativeAdHelper.showNativeAd(adViewHolder.fakeCard, adViewHolder.adLayout, adViewHolder.viewType);
+                        AppController.getInstance().nativeAdHelper.loadNativeAd(adViewHolder.fakeCard, adViewHolder.adLayout, adViewHolder.viewType);
                     }
                 });
             } catch (Exception e) {
