@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import lorronia.wastickerapps.stickers.provider.StickerContentProvider;
+
 /**
  * Asks WhatsApp whether it has added one of this app's packs.
  */
@@ -19,7 +21,7 @@ public class PackInstallUtils {
             Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
                     .authority(whatsAppPackage + ".provider.sticker_whitelist_check")
                     .appendPath("is_whitelisted")
-                    .appendQueryParameter("authority", "lorronia.wastickerapps.stickers.provider.StickerContentProvider")
+                    .appendQueryParameter("authority", StickerContentProvider.AUTHORITY)
                     .appendQueryParameter("identifier", identifier)
                     .build();
             Cursor cursor = null;
