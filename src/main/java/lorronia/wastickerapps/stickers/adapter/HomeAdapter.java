@@ -89,8 +89,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    // The click reads the holder's current position through getAdapterPosition() instead of the
-                    // captured position, which may be stale after the rows shift.
+                    // The click reads the holder's current position through getAdapterPosition()
+                    // instead of the captured position, which may be stale after the rows shift.
                     ArrayList<lorronia.wastickerapps.stickers.StickerPack> stickerpack = items.get(featureViewHolder.getAdapterPosition()).getStickerPacks();
                     bundle.putSerializable("ARRAYLIST", stickerpack);
                     String titleS = items.get(featureViewHolder.getAdapterPosition()).getTitle();

@@ -193,8 +193,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
                     selectedIndex = stickerPackHolder.getAdapterPosition();
                     Log.d("adapter", "onClick: " + packs.get(selectedIndex).getStickers().size());
 
-                    // The captured bind position is used here, while selectedIndex comes from getAdapterPosition(),
-                    // so the two can point to different packs if rows have moved.
+                    // The captured bind position is used here, while selectedIndex comes from
+                    // getAdapterPosition(), so the two can point to different packs if rows have
+                    // moved.
                     if (PackInstallUtils.isPackAdded(context, StickerPackAdapter.this.packs.get(position).identifier)) {
                         context.startActivity(new Intent(context, StickerPackDetailsActivity.class).putExtra("stickerpack", packs.get(selectedIndex)));
                     } else {
