@@ -110,38 +110,37 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
         return true;
     }
 
-    /**
-     * Fetches every file into stickersPath/{identifier}/; a file that fails is removed, so the
-     * button stays on "Download".
-     */
     void download() {
-        File folder = new File(MainActivity.stickersPath + "/" + stickerPack.identifier);
-        folder.mkdirs();
-        final List<String> files = packFiles();
-        final int[] pending = {files.size()};
         progressBar.setVisibility(View.VISIBLE);
         addButton.setEnabled(false);
-        String url = AppController.getInstance().getDecodedKey() + stickerPack.identifier + "/";
-        for (String name : files) {
-            StickerPackAdapter.getClient().get(url + name, new FileAsyncHttpResponseHandler(new File(folder, name)) {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, File file) {
-                    fileDone();
-                }
+        downloadFile(packFiles(), 0);
+    }
 
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                    file.delete();
-                    fileDone();
-                }
-
-                void fileDone() {
-                    if (--pending[0] == 0) {
-                        progressBar.setVisibility(View.GONE);
-                        showState();
-                    }
-                }
-            });
+    /**
+     * Fetches the files into stickersPath/{identifier}/ one after another, since the shared
+     * client's requests share one context; a file that fails is removed, so the button stays on
+     * "Download".
+     */
+    void downloadFile(final List<String> files, final int index) {
+        if (index == files.size()) {
+            progressBar.setVisibility(View.GONE);
+            showState();
+            return;
         }
+        File folder = new File(MainActivity.stickersPath + "/" + stickerPack.identifier);
+        folder.mkdirs();
+        String url = AppController.getInstance().getDecodedKey() + stickerPack.identifier + "/" + files.get(index);
+        StickerPackAdapter.getClient().get(url, new FileAsyncHttpResponseHandler(new File(folder, files.get(index))) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, File file) {
+                downloadFile(files, index + 1);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                file.delete();
+                downloadFile(files, index + 1);
+            }
+        });
     }
 }
