@@ -102,9 +102,13 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
         return files;
     }
 
+    File packFolder() {
+        return new File(MainActivity.stickersPath + "/" + stickerPack.identifier);
+    }
+
     boolean isDownloaded() {
         for (String name : packFiles()) {
-            if (!new File(MainActivity.stickersPath + "/" + stickerPack.identifier + "/" + name).exists())
+            if (!new File(packFolder(), name).exists())
                 return false;
         }
         return true;
@@ -113,6 +117,7 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
     void download() {
         progressBar.setVisibility(View.VISIBLE);
         addButton.setEnabled(false);
+        packFolder().mkdirs();
         downloadFile(packFiles(), 0);
     }
 
@@ -127,10 +132,8 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
             showState();
             return;
         }
-        File folder = new File(MainActivity.stickersPath + "/" + stickerPack.identifier);
-        folder.mkdirs();
         String url = AppController.getInstance().getDecodedKey() + stickerPack.identifier + "/" + files.get(index);
-        StickerPackAdapter.getClient().get(url, new FileAsyncHttpResponseHandler(new File(folder, files.get(index))) {
+        StickerPackAdapter.getClient().get(url, new FileAsyncHttpResponseHandler(new File(packFolder(), files.get(index))) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 downloadFile(files, index + 1);
