@@ -70,7 +70,7 @@ public class EntryActivity extends AppCompatActivity {
 
         handler = new Handler();
         // After 4000 ms this opens MainActivity, tries the interstitial, and closes this screen.
-        // The runnable is never removed, so it still fires if the user leaves earlier.
+        // onDestroy removes it, so it does not fire if the user leaves earlier.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -84,6 +84,7 @@ public class EntryActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -50,6 +50,7 @@ public class SearchResultsActivity extends AppCompatActivity {
     ArrayList<StickerPackDetails> packDetails = new ArrayList<>();
     private RecyclerView.LayoutManager layoutManager;
     AVLoadingIndicatorView loadingIndicator;
+    boolean retried;
 
     private AdView bannerAdView;
 
@@ -75,6 +76,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             packDetails = new ArrayList<>();
             stickerPaths = new ArrayList<>();
             imageFiles = new ArrayList<>();
+            retried = false;
 
             errorLayout = (LinearLayout) findViewById(R.id.error_layout);
             retryButton = (Button) findViewById(R.id.try_again_button);
@@ -119,9 +121,8 @@ public class SearchResultsActivity extends AppCompatActivity {
                     // getString throws if the link is missing, which ends parsing before any pack
                     // is read.
                     playStoreLink = data.getString("android_play_store_link");
-                    // optJSONArray returns null when the key is absent, and the length() call then
-                    // throws NullPointerException, which the JSONException catch does not handle.
-                    JSONArray packArray = data.optJSONArray("sticker_packs");
+                    // getJSONArray throws JSONException when the key is absent, so no pack is read.
+                    JSONArray packArray = data.getJSONArray("sticker_packs");
 
                     Log.d(LOG_TAG, "onListLoaded: " + packArray.length());
                     for (int i = 0; i < packArray.length(); i++) {
@@ -192,9 +193,11 @@ public class SearchResultsActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
-                // Retries immediately, with no delay or limit, as long as a network is present.
-                if (isNetworkConnected())
+                // Retries once per search, right away, if a network is present.
+                if (isNetworkConnected() && !retried) {
+                    retried = true;
                     performSearch(query);
+                }
                 errorLayout.setVisibility(View.VISIBLE);
                 retryButton.setVisibility(View.VISIBLE);
                 loadingIndicator.setVisibility(View.GONE);

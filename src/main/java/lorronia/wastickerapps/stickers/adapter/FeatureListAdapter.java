@@ -64,10 +64,9 @@ public class FeatureListAdapter extends RecyclerView.Adapter {
         Glide.with(context).load(url + stickers.get(1).imageFileName.replace(".webp", ".png")).into(holder.image2);
         Glide.with(context).load(url + stickers.get(2).imageFileName.replace(".webp", ".png")).into(holder.image3);
         if (stickers.size() > 3) {
+            holder.image4.setVisibility(View.VISIBLE);
             Glide.with(context).load(url + stickers.get(3).imageFileName.replace(".webp", ".png")).into(holder.image4);
         } else {
-            // This stays INVISIBLE after the holder is recycled, because the visible state is
-            // never restored.
             holder.image4.setVisibility(View.INVISIBLE);
         }
 

@@ -159,10 +159,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(url + list.get(1).imageFileName.replace(".webp", ".png")).into(stickerPackHolder.image2);
             Glide.with(context).load(url + list.get(2).imageFileName.replace(".webp", ".png")).into(stickerPackHolder.image3);
             if (list.size() > 3) {
+                stickerPackHolder.image4.setVisibility(View.VISIBLE);
                 Glide.with(context).load(url + list.get(3).imageFileName.replace(".webp", ".png")).into(stickerPackHolder.image4);
             } else {
-                // A recycled holder keeps INVISIBLE even when it is later bound to a pack with
-                // four stickers, since visibility is never set back.
                 stickerPackHolder.image4.setVisibility(View.INVISIBLE);
             }
             stickerPackHolder.cardView.setOnClickListener(new View.OnClickListener() {
