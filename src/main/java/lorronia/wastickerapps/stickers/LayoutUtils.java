@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 public class LayoutUtils {
 
-    public static void setViewMargins(View view, int left, int top, int right, int buttom) {
+    public static void setViewMargins(View view, int left, int top, int right, int bottom) {
         // Does nothing unless the view's layout params support margins.
         if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams sdpViewMargins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            sdpViewMargins.setMargins(left, top, right, buttom);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
             view.requestLayout();
         }
     }

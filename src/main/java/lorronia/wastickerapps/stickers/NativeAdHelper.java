@@ -45,13 +45,13 @@ public class NativeAdHelper {
         return adRequest;
     }
 
-    public void loadNativeAd(final CardView cv, final RelativeLayout view, final int readIndex) {
+    public void loadNativeAd(final CardView cv, final RelativeLayout view, final int viewType) {
 
         try {
             // Reuses the cached ad when everything is already present. Otherwise it goes on to
             // build a new loader.
             if (view != null && adLoader != null && nativeAd != null && nativeAdView != null && adContainerView != null) {
-                populateNativeAdView(cv, view, readIndex);
+                populateNativeAdView(cv, view, viewType);
                 return;
             }
         } catch (Exception e) {
@@ -70,7 +70,7 @@ public class NativeAdHelper {
                         if (view != null)
                             nativeAd = unifiedNativeAd;
                         isLoaded = true;
-                        populateNativeAdView(cv, view, readIndex);
+                        populateNativeAdView(cv, view, viewType);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -113,7 +113,7 @@ public class NativeAdHelper {
      * Does nothing without an ad or a view. It also does nothing if the container already has
      * children, so one slot is never filled twice.
      */
-    public void populateNativeAdView(final CardView cv, final RelativeLayout view, final int readIndex) {
+    public void populateNativeAdView(final CardView cv, final RelativeLayout view, final int viewType) {
         try {
             if (nativeAd == null || view == null || view.getChildCount() > 0)
                 return;

@@ -37,7 +37,7 @@ public class SearchResultsActivity extends AppCompatActivity {
 
     static final String LOG_TAG = MainActivity.class.getSimpleName();
     String playStoreLink;
-    List<String> imageFiles, stickerPaths;
+    List<String> imageFiles, emojis;
     List<Sticker> stickerFiles;
     RecyclerView stickerList;
     StickerPackAdapter adapter;
@@ -74,7 +74,7 @@ public class SearchResultsActivity extends AppCompatActivity {
             searchResults = new ArrayList<>();
             stickerFiles = new ArrayList<>();
             packDetails = new ArrayList<>();
-            stickerPaths = new ArrayList<>();
+            emojis = new ArrayList<>();
             imageFiles = new ArrayList<>();
             retried = false;
 
@@ -150,7 +150,7 @@ public class SearchResultsActivity extends AppCompatActivity {
                         for (int j = 0; j < stickers.length(); j++) {
                             JSONObject stickerData = stickers.getJSONObject(j);
                             stickerFiles.add(new Sticker(
-                                    getFileNameFromUrl(stickerData.getString("image_file")).replace(".png", ".webp"), stickerPaths));
+                                    getFileNameFromUrl(stickerData.getString("image_file")).replace(".png", ".webp"), emojis));
                             imageFiles.add(stickerData.getString("image_file"));
                         }
                         Log.d(LOG_TAG, "onListLoaded: " + stickerFiles.size());

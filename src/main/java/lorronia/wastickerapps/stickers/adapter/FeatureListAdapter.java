@@ -27,19 +27,19 @@ public class FeatureListAdapter extends RecyclerView.Adapter {
      * There is no paging step here, so the count stays capped at 10.
      */
     int pageCount = 1;
-    ArrayList<lorronia.wastickerapps.stickers.StickerPack> features;
+    ArrayList<lorronia.wastickerapps.stickers.StickerPack> packs;
 
-    public FeatureListAdapter(Context context, ArrayList<lorronia.wastickerapps.stickers.StickerPack> strings) {
+    public FeatureListAdapter(Context context, ArrayList<lorronia.wastickerapps.stickers.StickerPack> packs) {
         this.context = context;
-        this.features = strings;
+        this.packs = packs;
     }
 
     @Override
     public int getItemCount() {
-        if (features != null) {
+        if (packs != null) {
             // Shows the smaller of pageCount * 10 and the list size. For example, with 25 packs
             // and pageCount 1 it shows 10, and with 7 packs it shows 7.
-            return this.pageCount * 10 > features.size() ? features.size() : this.pageCount * 10;
+            return this.pageCount * 10 > packs.size() ? packs.size() : this.pageCount * 10;
         }
         return 0;
     }
@@ -55,9 +55,9 @@ public class FeatureListAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(FeatureListHolder holder, int position) {
-        List<Sticker> stickers = features.get(position).getStickers();
-        holder.titleText.setText(features.get(position).name);
-        String url = AppController.getInstance().getDecodedKey() + features.get(position).identifier + "/";
+        List<Sticker> stickers = packs.get(position).getStickers();
+        holder.titleText.setText(packs.get(position).name);
+        String url = AppController.getInstance().getDecodedKey() + packs.get(position).identifier + "/";
         // Each pack needs at least three stickers, because indexes 0 to 2 are read without a
         // check.
         Glide.with(context).load(url + stickers.get(0).imageFileName.replace(".webp", ".png")).into(holder.image1);
@@ -75,7 +75,7 @@ public class FeatureListAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 context.startActivity(
                         new Intent(context, StickerPackDetailsActivity.class)
-                                .putExtra("stickerpack", features.get(holder.getAdapterPosition())));
+                                .putExtra("stickerpack", packs.get(holder.getAdapterPosition())));
             }
         });
     }

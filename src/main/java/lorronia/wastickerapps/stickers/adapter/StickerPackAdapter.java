@@ -44,9 +44,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter {
      */
     private static AsyncHttpClient client = new AsyncHttpClient();
 
-    public StickerPackAdapter(Context context, ArrayList<lorronia.wastickerapps.stickers.StickerPack> strings) {
+    public StickerPackAdapter(Context context, ArrayList<lorronia.wastickerapps.stickers.StickerPack> packs) {
         this.context = context;
-        this.packs = strings;
+        this.packs = packs;
     }
 
     /**
