@@ -15,6 +15,7 @@ import java.util.List;
 import lorronia.wastickerapps.stickers.AppController;
 import lorronia.wastickerapps.stickers.R;
 import lorronia.wastickerapps.stickers.Sticker;
+import lorronia.wastickerapps.stickers.StickerPack;
 import lorronia.wastickerapps.stickers.activity.StickerPackDetailsActivity;
 
 /**
@@ -27,9 +28,9 @@ public class FeatureListAdapter extends RecyclerView.Adapter {
      * There is no paging step here, so the count stays capped at 10.
      */
     int pageCount = 1;
-    ArrayList<lorronia.wastickerapps.stickers.StickerPack> packs;
+    ArrayList<StickerPack> packs;
 
-    public FeatureListAdapter(Context context, ArrayList<lorronia.wastickerapps.stickers.StickerPack> packs) {
+    public FeatureListAdapter(Context context, ArrayList<StickerPack> packs) {
         this.context = context;
         this.packs = packs;
     }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import lorronia.wastickerapps.stickers.AppController;
@@ -91,13 +90,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     Bundle bundle = new Bundle();
                     // The click reads the holder's current position through getAdapterPosition()
                     // instead of the captured position, which may be stale after the rows shift.
-                    ArrayList<lorronia.wastickerapps.stickers.StickerPack> stickerpack = items.get(featureViewHolder.getAdapterPosition()).getStickerPacks();
-                    bundle.putSerializable("ARRAYLIST", stickerpack);
-                    String titleS = items.get(featureViewHolder.getAdapterPosition()).getTitle();
+                    bundle.putSerializable("ARRAYLIST", items.get(featureViewHolder.getAdapterPosition()).getStickerPacks());
 
-                    Intent intent1 = new Intent(context, StickerListActivity.class).putExtra("BUNDLE", bundle)
-                            .putExtra("title", titleS);
-                    context.startActivity(intent1);
+                    context.startActivity(new Intent(context, StickerListActivity.class).putExtra("BUNDLE", bundle)
+                            .putExtra("title", items.get(featureViewHolder.getAdapterPosition()).getTitle()));
                     // The interstitial is requested after the new activity has been started.
                     AppController.getInstance().showInterstitialAd();
                 }

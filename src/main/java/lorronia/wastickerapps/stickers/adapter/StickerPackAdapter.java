@@ -26,6 +26,7 @@ import lorronia.wastickerapps.stickers.AppController;
 import lorronia.wastickerapps.stickers.MainActivity;
 import lorronia.wastickerapps.stickers.R;
 import lorronia.wastickerapps.stickers.Sticker;
+import lorronia.wastickerapps.stickers.StickerPack;
 import lorronia.wastickerapps.stickers.activity.PackInstallUtils;
 import lorronia.wastickerapps.stickers.activity.StickerPackDetailsActivity;
 import lorronia.wastickerapps.stickers.model.ItemType;
@@ -37,14 +38,14 @@ import lorronia.wastickerapps.stickers.model.ItemType;
 public class StickerPackAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<lorronia.wastickerapps.stickers.StickerPack> packs;
+    ArrayList<StickerPack> packs;
     int selectedIndex;
     /**
      * One shared client for every adapter instance. getClient changes its settings on each call.
      */
     private static AsyncHttpClient client = new AsyncHttpClient();
 
-    public StickerPackAdapter(Context context, ArrayList<lorronia.wastickerapps.stickers.StickerPack> packs) {
+    public StickerPackAdapter(Context context, ArrayList<StickerPack> packs) {
         this.context = context;
         this.packs = packs;
     }
