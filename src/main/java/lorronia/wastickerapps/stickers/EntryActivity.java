@@ -66,7 +66,7 @@ public class EntryActivity extends AppCompatActivity {
 
         progressView = findViewById(R.id.entry_activity_progress);
 
-        loadingText = (TextView) findViewById(R.id.tvloading);
+        loadingText = findViewById(R.id.tvloading);
 
         handler = new Handler();
         // After 4000 ms this opens MainActivity, tries the interstitial, and closes this screen.

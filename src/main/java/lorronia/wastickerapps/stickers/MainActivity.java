@@ -55,15 +55,15 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdView bannerAdView = (AdView) findViewById(R.id.adBanner);
+        AdView bannerAdView = findViewById(R.id.adBanner);
         bannerAdView.loadAd(new AdRequest.Builder()
                 .b("8BE2F9156DB011AE7CC84A307196DFFA")
                 .build());
 
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
-        retryButton = (Button) findViewById(R.id.try_again_button);
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avLoadData);
-        RecyclerView homeList = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        errorLayout = findViewById(R.id.error_layout);
+        retryButton = findViewById(R.id.try_again_button);
+        loadingIndicator = findViewById(R.id.avLoadData);
+        RecyclerView homeList = findViewById(R.id.sticker_pack_list);
         homeList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HomeAdapter(homeItems, features, this);
         homeList.setAdapter(adapter);

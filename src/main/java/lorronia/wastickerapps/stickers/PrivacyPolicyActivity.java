@@ -13,7 +13,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         setContentView(R.layout.privacy_policy_activity);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(false);

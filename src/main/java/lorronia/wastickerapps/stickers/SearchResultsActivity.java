@@ -78,11 +78,11 @@ public class SearchResultsActivity extends AppCompatActivity {
             imageFiles = new ArrayList<>();
             retried = false;
 
-            errorLayout = (LinearLayout) findViewById(R.id.error_layout);
-            retryButton = (Button) findViewById(R.id.try_again_button);
-            stickerList = (RecyclerView) findViewById(R.id.sticker_pack_list);
+            errorLayout = findViewById(R.id.error_layout);
+            retryButton = findViewById(R.id.try_again_button);
+            stickerList = findViewById(R.id.sticker_pack_list);
 
-            loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avLoadData);
+            loadingIndicator = findViewById(R.id.avLoadData);
             // Hidden here and shown again when performSearch starts.
             loadingIndicator.setVisibility(View.GONE);
 
@@ -244,7 +244,7 @@ public class SearchResultsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        bannerAdView = (AdView) findViewById(R.id.adBanner);
+        bannerAdView = findViewById(R.id.adBanner);
         AdRequest adRequest = new AdRequest.Builder()
                 .b("8BE2F9156DB011AE7CC84A307196DFFA")
                 .build();

@@ -30,7 +30,7 @@ public class StickerListActivity extends AppCompatActivity {
 
         ArrayList<StickerPack> packs = (ArrayList<StickerPack>) getIntent().getBundleExtra("BUNDLE")
                 .getSerializable("ARRAYLIST");
-        RecyclerView stickerList = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        RecyclerView stickerList = findViewById(R.id.sticker_pack_list);
         stickerList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new StickerPackAdapter(this, packs);
         stickerList.setAdapter(adapter);

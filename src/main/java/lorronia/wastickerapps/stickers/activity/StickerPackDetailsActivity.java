@@ -46,7 +46,7 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.pack_name)).setText(stickerPack.name);
         ((TextView) findViewById(R.id.pack_publisher)).setText(stickerPack.publisher);
 
-        GridLayout grid = (GridLayout) findViewById(R.id.sticker_grid);
+        GridLayout grid = findViewById(R.id.sticker_grid);
         int size = (int) (72 * getResources().getDisplayMetrics().density);
         String url = AppController.getInstance().getDecodedKey() + stickerPack.identifier + "/";
         for (Sticker sticker : stickerPack.getStickers()) {
@@ -57,8 +57,8 @@ public class StickerPackDetailsActivity extends AppCompatActivity {
         }
 
         adapter = new StickerPackAdapter(this, new ArrayList<>(Collections.singletonList(stickerPack)));
-        progressBar = (ProgressBar) findViewById(R.id.download_progress);
-        addButton = (Button) findViewById(R.id.add_button);
+        progressBar = findViewById(R.id.download_progress);
+        addButton = findViewById(R.id.add_button);
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,12 +27,12 @@ class AdViewHolder extends BaseViewHolder{
     public AdViewHolder(HomeAdapter adapter, View itemView, int viewType) {
         this(adapter,itemView);
         this.viewType = viewType;
-        fakeCard = (CardView) itemView.findViewById(R.id.cardFake);
-        adLayout = (RelativeLayout) itemView.findViewById(R.id.layoutAd);
+        fakeCard = itemView.findViewById(R.id.cardFake);
+        adLayout = itemView.findViewById(R.id.layoutAd);
         // For type 3 the ad parent is made as wide as the screen. Its layout params must be
         // LinearLayout params, or the cast fails.
         if(viewType == 3) {
-            adParent = (ConstraintLayout) itemView.findViewById(R.id.layoutAdParent);
+            adParent = itemView.findViewById(R.id.layoutAdParent);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adParent.getLayoutParams();
             params.width = LayoutUtils.getScreenWidth();
             adParent.setLayoutParams(params);

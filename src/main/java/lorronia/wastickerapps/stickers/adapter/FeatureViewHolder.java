@@ -22,7 +22,7 @@ public class FeatureViewHolder extends BaseViewHolder {
     public FeatureViewHolder(HomeAdapter adapter, View itemView) {
         super(adapter,itemView);
         layoutManager = new LinearLayoutManager(adapter.context, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.rv_feature);
+        recyclerView = itemView.findViewById(R.id.rv_feature);
         // A fixed size and no nested scrolling keep the strip from resizing or taking vertical
         // scroll from the outer list.
         recyclerView.setHasFixedSize(true);

@@ -27,12 +27,12 @@ class PackAdViewHolder extends PackBaseViewHolder{
     public PackAdViewHolder(StickerPackAdapter adapter, View itemView, int viewType) {
         this(adapter,itemView);
         this.viewType = viewType;
-        this.fakeCard = (CardView) itemView.findViewById(R.id.cardFake);
-        this.adLayout = (RelativeLayout) itemView.findViewById(R.id.layoutAd);
+        this.fakeCard = itemView.findViewById(R.id.cardFake);
+        this.adLayout = itemView.findViewById(R.id.layoutAd);
         // Only type 3 is widened to the screen width. Its parent must be inside a LinearLayout,
         // since the params are cast to LinearLayout params.
         if(viewType == 3) {
-            this.adParent = (ConstraintLayout) itemView.findViewById(R.id.layoutAdParent);
+            this.adParent = itemView.findViewById(R.id.layoutAdParent);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.adParent.getLayoutParams();
             params.width = LayoutUtils.getScreenWidth();
             this.adParent.setLayoutParams(params);
